@@ -33,7 +33,7 @@ public class Dependency implements Comparable {
 	/**
 	 * registers whether a dependency is in the maven project file
 	 */
-	private boolean inMaven = false;
+	private boolean inMaven = true;
 
 	/**
 	 * flags whether a variable is used in the pom.file
@@ -185,8 +185,6 @@ public class Dependency implements Comparable {
 	 */
 	private void initialiseCommonAttributes() {
 		Environment env = Environment.getInstance();
-
-		inMaven = true;
 
 		// need to add jar://dir/file.jar!/ to the location in .iml
 		// get the jar name by concatenating artifact and version
@@ -342,6 +340,10 @@ public class Dependency implements Comparable {
 
 	public void setTag(String name, String value) {
 		tags.setProperty(name, value);
+		// an edited dependency points idea at the jar of its new values
+		if (tagUrlIdea != null) {
+			initialiseCommonAttributes();
+		}
 	}
 
 	public String getTag(String name) {
