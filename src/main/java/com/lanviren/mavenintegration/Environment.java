@@ -45,7 +45,7 @@ public class Environment {
 	/**
 	 * the user's settings, backed by the defaults shipped in the jar
 	 */
-	private Properties settings = new Properties();
+	private Properties settings;
 
 	/**
 	 * the texts shown to the user
@@ -69,7 +69,7 @@ public class Environment {
 	/**
 	 * the paths of the idea projects which are open
 	 */
-	private HashSet openProjects = new HashSet();
+	private HashSet openProjects;
 
 	private Project lastProject;
 
