@@ -148,10 +148,8 @@ public class Environment {
 		settings = new Properties(defaults);
 
 		File configuration = new File(user, CONFIGURATION_FILE);
-		try {
-			InputStream in = new FileInputStream(configuration);
+		try (InputStream in = new FileInputStream(configuration)) {
 			settings.load(in);
-			in.close();
 			logger.debug("settings read from: " + configuration);
 		} catch (IOException e) {
 			logger.info("No valid configuration file found: " + configuration);

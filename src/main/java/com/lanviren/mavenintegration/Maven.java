@@ -47,6 +47,7 @@ public class Maven {
 			while ((line = output.readLine()) != null) {
 				logger.info("maven: " + line);
 			}
+			output.close();
 			int status = process.waitFor();
 			logger.debug("maven ended with status: " + status);
 			if (status != 0) {

@@ -26,11 +26,7 @@ public class ParserIdea
 
     public ParserIdea( Document doc ) throws PIException
     {
-        document = parseIdeaDom( Environment.getInstance().getIdeaFilePath() );
-        if ( doc != null )
-        {
-            document = doc;
-        }
+        document = ( doc != null ) ? doc : parseIdeaDom( Environment.getInstance().getIdeaFilePath() );
     }
 
     private Document parseIdeaDom( File file ) throws PIException

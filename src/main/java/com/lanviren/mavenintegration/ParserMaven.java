@@ -82,7 +82,7 @@ public class ParserMaven
         // root branch.
         if ( nodeListDependencies.getLength() == 0 )
         {
-            Node root = document.getFirstChild();
+            Node root = document.getDocumentElement();
             dependenciesRootNode = root.appendChild( document.createElement( "dependencies" ) );
         }
         else
@@ -108,7 +108,7 @@ public class ParserMaven
         {
             Node parent = nodeListDependencies.item( 0 ).getParentNode();
             parent.removeChild( nodeListDependencies.item( 0 ) );
-            dependenciesRootNode = document.getFirstChild().appendChild( document.createElement( "dependencies" ) );
+            dependenciesRootNode = document.getDocumentElement().appendChild( document.createElement( "dependencies" ) );
         }
         return result;
     }

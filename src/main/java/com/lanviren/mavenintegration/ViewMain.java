@@ -103,6 +103,7 @@ public class ViewMain extends JFrame {
                 nextField = new JComboBox(env.getAllowedMavenTypes());
                 
             entryFormFields[i] = nextField;
+            fl = new FlowLayout();
             fl.setAlignment(FlowLayout.RIGHT);
             pField.setLayout(fl);
             pField.add(nextField);

@@ -42,6 +42,14 @@ public class StandaloneTest {
 			assertEquals(Boolean.TRUE, table.getValueAt(i, 1));
 		}
 		assertEquals(0, Util.getSignal().length);
+
+		// a comment before the root element
+		File folder = Session.sample();
+		Session.write(folder, "project.xml", "<!-- sample --><project><dependencies><dependency><groupId>a</groupId>"
+				+ "<artifactId>b</artifactId><version>1</version></dependency></dependencies></project>");
+		Session.start(folder);
+		assertEquals(1, Session.table().getRowCount());
+		assertEquals(0, Util.getSignal().length);
 	}
 
 	private static String startError(File folder) throws Exception {
