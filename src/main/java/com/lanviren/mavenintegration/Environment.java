@@ -211,7 +211,7 @@ public class Environment {
 	 *            the name of the column
 	 * @return the index, or -1 when there is no such column
 	 */
-	public int getColunnIndex(String columnName) {
+	public int getColumnIndex(String columnName) {
 		String[] names = getColumnNames();
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].equals(columnName)) {

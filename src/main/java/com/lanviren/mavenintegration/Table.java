@@ -34,7 +34,7 @@ public class Table extends JTable
             getColumnModel().getColumn( i ).setPreferredWidth( Environment.getInstance().getTableColumnsWidth()[i] );
         }
 
-        int indexColType = Environment.getInstance().getColunnIndex( Environment.getInstance().getColType() );
+        int indexColType = Environment.getInstance().getColumnIndex( Environment.getInstance().getColType() );
         setupTagTypeColumnEditor( getColumnModel().getColumn( indexColType ) );
     }
 

@@ -59,7 +59,7 @@ public class UserEditedTableListener implements TableModelListener {
         DependencyList dependencyList = DependencyList.getInstance();
         Environment env = Environment.getInstance();
 
-        if(tme.getType() == TableModelEvent.UPDATE && col == env.getColunnIndex(env.getColSelection())) {
+        if(tme.getType() == TableModelEvent.UPDATE && col == env.getColumnIndex(env.getColSelection())) {
             logger.debug("user changed select in the table.");
 
             Object value = table.getValueAt(row, col);
