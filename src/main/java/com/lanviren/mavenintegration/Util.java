@@ -271,7 +271,7 @@ public class Util
     /**
      * Increment the shared counter.
      */
-    public static void c()
+    public static void incrementCounter()
     {
         counter++;
     }
@@ -279,7 +279,7 @@ public class Util
     /**
      * Read the shared counter.
      */
-    public static int rc()
+    public static int getCounter()
     {
         return counter;
     }
