@@ -42,10 +42,10 @@ public class ClearEntryFormAction extends AbstractAction
     public void actionPerformed(ActionEvent e) {
         
         //Clear the entry form.
-        final int indexTextField =
+        final int numOfFieldsInEntryForm =
             Environment.getInstance().getColumnsUsedInEntryForm().length;
             
-        for(int i = 0; i < indexTextField; i++)
+        for(int i = 0; i < numOfFieldsInEntryForm; i++)
             viewMain.setTextFieldValue(i, "");
             
         logger.debug("user cleared the entry form.");            

@@ -48,11 +48,11 @@ public class TableRowsChangedListener implements ListSelectionListener {
     public void valueChanged(ListSelectionEvent e) {
 
         //Set the entry form's contents to match the currently selected row of the table.
-        final int indexTextField =
+        final int numOfFieldsInEntryForm =
             Environment.getInstance().getColumnsUsedInEntryForm().length;
 
         if (table.getSelectedRow() == -1) {
-            for (int i = 0; i < indexTextField; i++) {
+            for (int i = 0; i < numOfFieldsInEntryForm; i++) {
                 viewMain.setTextFieldValue(i, "");
             }
         }
@@ -60,7 +60,7 @@ public class TableRowsChangedListener implements ListSelectionListener {
         if (table.getSelectedRow() == -1 || table.getRowCount() == 0)
             table.clearSelection();
         else {
-            for (int i = 0; i < indexTextField; i++) {
+            for (int i = 0; i < numOfFieldsInEntryForm; i++) {
                 final int row = table.getSelectedRow();
                 final int col = Environment.getInstance().getColumnsUsedInEntryForm()[i];
                 viewMain.setTextFieldValue(i, (String)table.getValueAt(row, col));
