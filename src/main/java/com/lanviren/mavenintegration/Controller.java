@@ -158,10 +158,10 @@ public class Controller {
 	 *            the associated ide project
 	 */
 	public void addToOpenProjectsList(Project project) {
-		File addProject = new File(project.getProjectFile().getPath());
-		boolean i = Environment.getInstance().getOpenProjects().add(
-				addProject.getAbsolutePath());
-		logger.debug("added project to project list: " + (i));
+		File projectFile = new File(project.getProjectFile().getPath());
+		boolean added = Environment.getInstance().getOpenProjects().add(
+				projectFile.getAbsolutePath());
+		logger.debug("added project to project list: " + added);
 	}
 
 	/**
@@ -171,10 +171,10 @@ public class Controller {
 	 *            the associated ide project
 	 */
 	public void removeFromOpenProjectsList(Project project) {
-		File addProject = new File(project.getProjectFile().getPath());
-		boolean i = Environment.getInstance().getOpenProjects().remove(
-				addProject.getAbsolutePath());
-		logger.debug("removed project from project list: " + (i));
+		File projectFile = new File(project.getProjectFile().getPath());
+		boolean removed = Environment.getInstance().getOpenProjects().remove(
+				projectFile.getAbsolutePath());
+		logger.debug("removed project from project list: " + removed);
 	}
 
 	/**
@@ -217,9 +217,9 @@ public class Controller {
 			while (it.hasNext()) {
 				logger.debug("next in list: " + it.next());
 			}
-			boolean i = env.getOpenProjects().contains(
+			boolean isOpen = env.getOpenProjects().contains(
 					env.getIdeaFilePath().getAbsolutePath());
-			if (i) {
+			if (isOpen) {
 				logger.info("last closed project is open.");
 				throw new PIException(
 						PIException.TYPE_LAST_CLOSED_PROJECT_IS_OPEN);
