@@ -20,10 +20,10 @@ public class ViewDialogues {
   /**
    * In the beginning of a new plugin session we must inquire the user if idea.xml file that has been loaded is the correct one.
    * The user can choose to read some help or to cancel the whole plugin operation.
-   * @param previousModel Initial choice; 666 with dialogues disabled skips the check.
+   * @param initialChoice Initial choice; 666 with dialogues disabled skips the check.
    */
-  public static void checkUserInputAtSessionStartup( int previousModel ) throws PIException {
-    if ( previousModel == 666 && !enableDialogues ) {
+  public static void checkUserInputAtSessionStartup( int initialChoice ) throws PIException {
+    if ( initialChoice == 666 && !enableDialogues ) {
       //in this case, checking with user will be assumed to be always true. i.e. continue
       return;
     }
@@ -33,7 +33,7 @@ public class ViewDialogues {
     //-------------------------
     Object[] buttons = {env.getString( "ViewDialogues.btnConfirm" ), env.getString( "ViewDialogues.btnCancel" ), env.getString( "ViewDialogues.btnHelp" ) };
     //-------------------------
-    int userChoice = previousModel;
+    int userChoice = initialChoice;
     while ( userChoice != JOptionPane.YES_OPTION ) {
       //-------------------------
       String message = env.getString( "ViewDialogues.prompt1" ) + env.getIdeaFilePath() + env.getString( "ViewDialogues.prompt2" );
